@@ -1,0 +1,10 @@
+package org.valnevan.node.api.circe
+
+package object instances {
+
+  /**
+   * Import all._ to bring every AllInstances member into scope.
+   */
+  object all extends AllInstances
+
+}
