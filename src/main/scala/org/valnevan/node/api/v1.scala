@@ -1,3 +1,4 @@
+// Data types of the node's API: blocks, assurances, refine contexts, culprits, disputes and epoch marks.
 package org.valnevan.node.api
 
 import cats.Eq
@@ -7,8 +8,18 @@ import cats.derived.*
 /**
  * Every type here derives Eq and Show structurally, so each field type, ByteArray included, needs
  * its own Eq and Show instance in scope; a field without one stops derivation from compiling.
+ * Each case class derives Eq and Show, so any field added to these types needs Eq and Show
+ * instances for its type, or derivation fails at compile time.
+ * Every case class here derives Eq and Show through cats.derived, so a given Eq and Show for
+ * ByteArray must be in scope or compilation fails.
+ * Each derived Eq and Show needs instances for every field type, ByteArray included.
  */
+//noinspection TypeAnnotation
 object v1 {
+  /**
+   * Deriving Eq and Show needs instances for every field type, so Header and Extrinsic must
+   * provide both or this won't compile.
+   */
   case class Block(
       header: Header,
       extrinsic: Extrinsic
@@ -40,6 +51,10 @@ object v1 {
   ) derives Eq,
         Show
 
+  /**
+   * Derived equality compares lists element by element in order, so reordered verdicts are
+   * unequal.
+   */
   case class Disputes(
       verdicts: List[Verdict],
       culprits: List[Culprit],
@@ -82,7 +97,8 @@ object v1 {
 
   /**
    * Derived Eq treats tickets_mark = None and Some(Nil) as different values, and epoch_mark
-   * likewise.
+   * likewise. The optional marks derive through Option, so EpochMark and TicketBody each need
+   * their own Eq and Show instances.
    */
   case class Header(
       parent: ByteArray,
@@ -98,11 +114,14 @@ object v1 {
   ) derives Eq,
         Show
 
+  /**
+   * length and exports_count are Int, so values above Int.MaxValue cannot be represented.
+   */
   case class WorkPackageSpec(
-      hash: ByteArray,
-      length: Int,
-      erasure_root: ByteArray,
-      exports_root: ByteArray,
+      hash: ByteArray, // work-package hash
+      length: Int, // work-bundle length
+      erasure_root: ByteArray, // erasure-root
+      exports_root: ByteArray, // segment-tree-root
       exports_count: Int
   ) derives Eq,
         Show
@@ -125,23 +144,31 @@ object v1 {
   ) derives Eq,
         Show
 
+  /**
+   * Derived Eq and Show need Eq and Show instances for RefineContext, WorkResult and ByteArray in
+   * scope, or this will not compile.
+   */
   case class WorkReport(
-      package_spec: WorkPackageSpec,
-      context: RefineContext,
-      core_index: Int,
-      authorizer_hash: ByteArray,
-      auth_gas_used: Int,
-      auth_output: ByteArray,
+      package_spec: WorkPackageSpec, // work-package specification
+      context: RefineContext, // Refinement context
+      core_index: Int, // Core index
+      authorizer_hash: ByteArray, // Authorizer hash
+      auth_gas_used: Int, // Authorizer Gas used of validating an authorizer
+      auth_output: ByteArray, // Authorizer trace
       segment_root_lookup: List[SegmentRootLookup],
-      results: List[WorkResult]
+      results: List[WorkResult] // Results
   ) derives Eq,
         Show
 
   /**
+   * Outcome of executing a work item; `Ok` carries the output blob, the other cases are error kinds.
    * Only Ok carries a payload. Derived Eq compares the case first and then, for Ok, the bytes. The
    * other cases are singletons, so any two values of the same case are equal.
    */
   enum WorkExecResult derives Eq, Show:
+    /**
+     * Under derived Eq, two Ok values are equal only when their blobs are equal.
+     */
     case Ok(ok: ByteArray)
     case OutOfGas
     case Panic
@@ -159,6 +186,10 @@ object v1 {
   ) derives Eq,
         Show
 
+  /**
+   * Derived Eq and Show need instances for every field, so this relies on those derived for
+   * WorkExecResult and RefineLoad and on ByteArray instances in scope.
+   */
   case class WorkResult(
       service_id: Int,
       code_hash: ByteArray,
@@ -224,6 +255,8 @@ object v1 {
   /**
    * always_acc is a List of pairs, so unlike a Map, equality depends on order and duplicate
    * service ids are kept.
+   * Unlike the Map in Chi.chi_g, always_acc is a list of pairs, so derived Eq treats a different
+   * order or a repeated pair as unequal.
    */
   case class Privileges(
       bless: Int,
@@ -243,6 +276,7 @@ object v1 {
 
   /**
    * Both fields are optional. Derived Eq and Show keep None apart from Some(Nil).
+   * Derived Eq treats None and Some(Nil) as unequal for keys and tickets.
    */
   case class GammaS(
       keys: Option[List[ByteArray]],
@@ -297,6 +331,7 @@ object v1 {
   /**
    * Each part is optional on its own, so a service may carry storage without info. None and
    * Some(Nil) compare unequal.
+   * Fields are optional, so an absent section differs from an empty list under the derived Eq.
    */
   case class ServiceAccountData(
       service: Option[ServiceInfo],
@@ -321,21 +356,22 @@ object v1 {
   /**
    * Empty peaks are kept as None in place, so a peak's index stays meaningful. [None, Some(h)] and
    * [Some(h)] are different ranges.
+   * Peaks are optional per slot, so None marks an empty slot without shifting later positions.
    */
   case class MerkleMountainRange(
-      peaks: List[Option[ByteArray]]
+      peaks: List[Option[ByteArray]] // Hash
   ) derives Eq, Show
 
   case class ReportedWorkPackage(
-      hash: ByteArray,
-      exports_root: ByteArray
+      hash: ByteArray,        // Hash
+      exports_root: ByteArray // Hash
   ) derives Eq,
         Show
 
   case class BlockDetails(
-      header_hash: ByteArray,
-      beefy_root: ByteArray,
-      state_root: ByteArray,
+      header_hash: ByteArray, // Hash
+      beefy_root: ByteArray,  // Hash
+      state_root: ByteArray,  // Hash
       reported: List[ReportedWorkPackage]
   ) derives Eq,
         Show
@@ -348,31 +384,34 @@ object v1 {
 
   /**
    * Backed by a Map, so two commitments with the same entries in a different order are equal.
+   * Equality compares the map's key-value entries, so insertion order never changes the result.
    */
   case class AccumulationCommitment(value: Map[Int, ByteArray]) derives Eq, Show
 
   /**
    * Equality and Show cover every field in declaration order. Lists such as rho are compared
    * element by element, so position matters, and a None slot still counts toward length.
+   * Deriving Eq and Show here requires every field type, including Gamma, Chi and the nested
+   * lists, to have both instances; a field type without them stops compilation.
    */
   case class State(
-      alpha: List[List[ByteArray]],
+      alpha: List[List[ByteArray]], // authorizer hashes for each core
       varphi: List[List[ByteArray]],
-      beta: HistoryBlocks,
+      beta: HistoryBlocks, // recent history
       gamma: Gamma,
       psi: DisputeExtrinsic,
-      tau: Int,
-      eta: List[ByteArray],
-      lambda: List[PublicKeyValidator],
-      kappa: List[PublicKeyValidator],
-      iota: List[PublicKeyValidator],
-      rho: List[Option[WorkReportWithTimeSlot]],
+      tau: Int, // most recent block's timeslot
+      eta: List[ByteArray], // Entropy accumulator and epochal randomness
+      lambda: List[PublicKeyValidator], // validator keys and metadata which were active in the previous epoch (λ')
+      kappa: List[PublicKeyValidator], // validator keys and metadata currently active (κ')
+      iota: List[PublicKeyValidator], // validator keys and metadata queued for next epoch (ι')
+      rho: List[Option[WorkReportWithTimeSlot]], // each entry representing a single report
       chi: Chi,
       pi: ValidatorStatistics,
       theta: List[List[ReadyRecord]],
-      xi: List[List[ByteArray]],
+      xi: List[List[ByteArray]], // Xi, the  accumulated work-package hash set
       theta2: AccumulationCommitment,
-      accounts: List[ServiceAccount]
+      accounts: List[ServiceAccount] // all service accounts on blockchain
   ) derives Eq,
         Show
 
@@ -392,6 +431,9 @@ object v1 {
   ) derives Eq,
   Show
 
+  /**
+   * Each counter is a 32-bit signed Int.
+   */
   case class ValidatorStatistic(
       blocks: Int,
       tickets: Int,
@@ -401,20 +443,25 @@ object v1 {
       assurances: Int
   ) derives Eq, Show
 
+  /**
+   * Derived Eq needs all eight counters to match for two cores to be equal.
+   */
   case class CoreStatistic(
       gas_used: Int,
-      imports: Int,
-      extrinsic_count: Int,
-      extrinsic_size: Int,
-      exports: Int,
-      bundle_size: Int,
-      da_load: Int,
-      popularity: Int
+      imports: Int,         // i:  Number of segments imported from DA made.
+      extrinsic_count: Int, // x:  Number of extrinsics used by Guarantees.
+      extrinsic_size: Int,  // z:  Total size of extrinsics used by Guarantees.
+      exports: Int,         // e:  Number of segments exported into DA made.
+      bundle_size: Int,     // b:  Work-package bundle size that was guaranteed.
+      da_load: Int,         // d:  bytes*gas the guaranteeing validators paid to import/verify/audit.
+      popularity: Int       // p:  Number of validators which formed super-majority for assurance.
   ) derives Eq, Show
 
   /**
    * services is a List of entries rather than a Map, so the same id may appear twice, and
    * reordering the entries changes equality.
+   * Derived Eq compares each list element by element in order, so the same entries in another
+   * order, or lists of different length, make two values unequal.
    */
   case class ValidatorStatistics(
       vals_current: List[ValidatorStatistic],
@@ -424,59 +471,92 @@ object v1 {
   ) derives Eq,
         Show
 
+  /**
+   * Nothing here keeps id unique, so a list of these may hold the same id twice.
+   */
   case class ServicesStatisticsMapEntry(id: Int, record: ServiceActivityRecord) derives Eq, Show
 
   case class ServiceActivityRecord(
       provided_count: Int,
       provided_size: Int,
-      refinement_count: Int,
-      refinement_gas_used: Int,
-      imports: Int,
-      extrinsic_count: Int,
-      extrinsic_size: Int,
-      exports: Int,
-      accumulate_count: Int,
-      accumulate_gas_used: Int,
-      on_transfers_count: Int,
-      on_transfers_gas_used: Int
+      refinement_count: Int,         // r.0: Number of work-items refined.
+      refinement_gas_used: Int,      // r.1: Total gas used by Refine Logic.
+      imports: Int,                  // i:   Number of segments imported from the DA made by Refine Logic.
+      extrinsic_count: Int,          // x.0: Number of extrinsics used by Refine Logic.
+      extrinsic_size: Int,           // x.1: Total size of extrinsics used by Refine Logic.
+      exports: Int,                  // e:   Number of segments exported into the DA made by Refine Logic.
+      accumulate_count: Int,         // a.0: Number of Accumulate Items accumulated.
+      accumulate_gas_used: Int,      // a.1: Total gas used by Accumulate Logic.
+      on_transfers_count: Int,       // t.0: Number of Transfers processed by Accumulate Logic.
+      on_transfers_gas_used: Int     // t.1: Total gas used by OnTransfers Logic.
   ) derives Eq, Show
 
+  /**
+   * Two specs are equal only when tree_root and index both match.
+   */
   case class ImportSpec(
+      /// The hash of the root of an arbitrary Merke tree with an arbitrary segment size.
       tree_root: ByteArray,
+      /// An index into the tree.
       index: Int
   ) derives Eq,
         Show
 
   case class ExtrinsicSpec(
+      /// A blake hash of an arbitrary blob.
       hash: ByteArray,
+      /// The length of the aforementioned blob.
       len: Int
   ) derives Eq,
         Show
 
+  /**
+   * The derived Eq compares import_segments and extrinsic as ordered lists, so the same entries in
+   * a different order make two items unequal.
+   */
   case class WorkItem(
+      /// A identifier of the service to which this item belongs.
       service: Int,
       code_hash: ByteArray,
+      /// The gas limit with which to invoke the service's refine entry-point.
       refine_gas_limit: Int,
+      /// The gas limit with which to invoke the service's accumulate entry-point.
       accumulate_gas_limit: Int,
+      /// The number of segments to be exported by this work item.
       export_count: Int,
+      /// A opaque blob.
       payload: ByteArray,
+      /// Imported segments.
       import_segments: List[ImportSpec],
+      /// Xt's extrinsic data.
       extrinsic: List[ExtrinsicSpec]
   ) derives Eq,
         Show
 
+  /// The authorization token and configuation which may be used by a work package
+  /// to be authorized for refinement.
   case class Authorizer(
       code_hash: ByteArray,
       params: ByteArray
   ) derives Eq,
         Show
 
+  /**
+   * Deriving Eq and Show needs instances for RefineContext and each nested type, so any new field
+   * type must be given both.
+   */
   case class WorkPackage(
+      /// A service index whose code is responsible for providing authorization.
       auth_code_host: Int,
+      /// Authorization code hash.
       auth_code_hash: ByteArray,
+      /// Context for refinement.
       context: RefineContext,
+      /// An authorization token.
       authorization: ByteArray,
+      /// A configuration blob specific to the authorizer and useful for the authorizer's execution.
       authorizer_config: ByteArray,
+      /// A sequence of work items.
       items: List[WorkItem]
   ) derives Eq,
         Show

@@ -1,7 +1,7 @@
 package org.valnevan.node.api.circe
 
 import io.circe.*
-import io.circe.derivation.{ConfiguredDecoder, ConfiguredEncoder}
+import io.circe.derivation.{Configuration, ConfiguredDecoder, ConfiguredEncoder}
 import org.valnevan.node.api.{ByteArray, v1}
 
 /**
@@ -11,6 +11,8 @@ import org.valnevan.node.api.{ByteArray, v1}
  */
 trait V1CirceExtensions extends ByteArrayExtensions:
   import io.circe.syntax.*
+
+  given Configuration = Configuration.default
 
   /**
    * Each type gets an encoder and decoder from the same derivation, so they agree on field names

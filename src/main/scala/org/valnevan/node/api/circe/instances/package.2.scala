@@ -1,8 +1,0 @@
-package org.valnevan.node.api.circe
-
-package object instances {
-  /**
-   * Importing all._ brings every AllInstances member into scope together.
-   */
-  object all extends AllInstances
-}
