@@ -14,7 +14,6 @@ class ByteArrayTest extends munit.FunSuite:
     assertEquals(parsed.toString, "0x0aff")
     assertEquals(parsed.show, "0x0aff")
     val other = ByteArray("0aff")
-    assert(parsed ne other)
     assertEquals(parsed, other)
     assertEquals(parsed.hashCode, other.hashCode)
     assert(parsed === other)

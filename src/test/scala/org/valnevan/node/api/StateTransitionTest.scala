@@ -1,8 +1,8 @@
 package org.valnevan.node.api
 
 import cats.syntax.all.*
-import io.circe.{Decoder, Json}
-import io.circe.parser.parse
+import io.circe.Json
+import io.circe.parser.{decode, parse}
 import io.circe.syntax.*
 import org.valnevan.node.api.circe.instances.all.given
 import org.valnevan.node.api.example.ShowStateTransition
@@ -14,13 +14,11 @@ class StateTransitionTest extends munit.FunSuite:
 
   private val example = "src/test/resources/state_transition.json"
 
-  private def decodeJson[A: Decoder](text: String) = parse(text).flatMap(_.as[A])
-
   private def entry(dataType: String, metadata: String) =
-    decodeJson[duna.KeyValue](s"""["0x01", "0x02", "$dataType", "$metadata"]""")
+    decode[duna.KeyValue](s"""["0x01", "0x02", "$dataType", "$metadata"]""")
 
   test("a duna transition decodes with the metadata of every branch") {
-    val transition = decodeJson[duna.StateTransition](Files.readString(Path.of(example))).toOption.get
+    val transition = decode[duna.StateTransition](Files.readString(Path.of(example))).toOption.get
     assertEquals(transition.pre_state.state_root, ByteArray("01"))
     assertEquals(transition.block.header.slot, 1)
     assertEquals(transition.pre_state.keyvals.map(_.metadata) ++ transition.post_state.keyvals.map(_.metadata), List(
@@ -37,7 +35,7 @@ class StateTransitionTest extends munit.FunSuite:
     assertEquals(entry("c9", "").map(_.metadata), Right(duna.NoMetadata))
     assert(entry("zz", "").swap.exists(_.getMessage.contains("Unknown dataType: zz")))
     assert(entry("account_preimage", "s=1").swap.exists(_.getMessage.contains("Invalid metadata format for account_preimage")))
-    val short = decodeJson[duna.KeyValue]("""["0x01", "0x02", "c1"]""").swap.toOption.get
+    val short = decode[duna.KeyValue]("""["0x01", "0x02", "c1"]""").swap.toOption.get
     assert(short.getMessage.contains("Expected exactly 4 elements per entry, got 3"), short.getMessage)
   }
 
@@ -56,7 +54,7 @@ class StateTransitionTest extends munit.FunSuite:
     assertEquals(transition.asJson.hcursor.downField("pre_state").downField("keyvals").downArray.downField("key").as[String], Right("0x02"))
     assert(transition.asJson.as[duna2.StateTransition].exists(_ === transition))
     assertEquals(duna2.GenesisState().asJson, Json.obj())
-    assertEquals(decodeJson[duna2.StateRequest]("""{"keys":["0x01"]}"""), Right(duna2.StateRequest(List(ByteArray("01")))))
+    assertEquals(decode[duna2.StateRequest]("""{"keys":["0x01"]}"""), Right(duna2.StateRequest(List(ByteArray("01")))))
   }
 
   test("the example prints the decoded transition, or the failure for a file without post_state") {

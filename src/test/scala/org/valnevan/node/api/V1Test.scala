@@ -1,8 +1,8 @@
 package org.valnevan.node.api
 
 import cats.syntax.all.*
-import io.circe.{Decoder, Json}
-import io.circe.parser.parse
+import io.circe.Json
+import io.circe.parser.{decode, parse}
 import io.circe.syntax.*
 import org.valnevan.node.api.circe.v1_extensions.given
 import org.valnevan.node.api.v1.*
@@ -19,8 +19,6 @@ class V1Test extends munit.FunSuite:
   )
 
   private def ok(hex: String): WorkExecResult = WorkExecResult.Ok(ByteArray(hex))
-
-  private def decodeJson[A: Decoder](text: String) = parse(text).flatMap(_.as[A])
 
   test("v1 values compare structurally with === and show their field names and hex") {
     assert(report(3) === report(3))
@@ -84,11 +82,11 @@ class V1Test extends munit.FunSuite:
   test("WorkExecResult is a one-key object and rejects unknown or several keys") {
     assertEquals(ok("0aff").asJson.noSpaces, """{"ok":"0x0aff"}""")
     assertEquals((WorkExecResult.Panic: WorkExecResult).asJson.noSpaces, """{"panic":null}""")
-    assertEquals(decodeJson[WorkExecResult]("""{"ok":"0x0aff"}"""), Right(ok("0aff")))
-    assertEquals(decodeJson[WorkExecResult]("""{"panic":null}"""), Right(WorkExecResult.Panic))
-    assertEquals(decodeJson[WorkExecResult]("""{"out_of_gas":0}"""), Right(WorkExecResult.OutOfGas))
-    val unknown = decodeJson[WorkExecResult]("""{"crash":null}""").swap.toOption.get
+    assertEquals(decode[WorkExecResult]("""{"ok":"0x0aff"}"""), Right(ok("0aff")))
+    assertEquals(decode[WorkExecResult]("""{"panic":null}"""), Right(WorkExecResult.Panic))
+    assertEquals(decode[WorkExecResult]("""{"out_of_gas":0}"""), Right(WorkExecResult.OutOfGas))
+    val unknown = decode[WorkExecResult]("""{"crash":null}""").swap.toOption.get
     assert(unknown.getMessage.contains("List(crash)"), unknown.getMessage)
-    val several = decodeJson[WorkExecResult]("""{"ok":"0x01","panic":null}""").swap.toOption.get
+    val several = decode[WorkExecResult]("""{"ok":"0x01","panic":null}""").swap.toOption.get
     assert(several.getMessage.contains("List(ok, panic)"), several.getMessage)
   }
