@@ -24,19 +24,22 @@ class StateTransitionTest extends munit.FunSuite:
     assertEquals(transition.pre_state.keyvals.map(_.metadata) ++ transition.post_state.keyvals.map(_.metadata), List(
       duna.AccountPreimageMetadata(7, ByteArray("abcd"), 2),
       duna.AccountLookupMetadata(7, ByteArray("abcd"), 2, List(3, 7), 2),
-      duna.AccountStorageMetadata(7, key = ByteArray("0304"), value = ByteArray("0102")),
+      duna.AccountStorageMetadata(7, key = ByteArray("0304"), value = ByteArray("0405")),
       duna.NoMetadata,
       duna.AccountLookupMetadata(7, ByteArray("abcd"), 2, Nil, 0),
       duna.ServiceAccountMetadata(7, ByteArray("abcd"), 100, 10, 20, 30, 0, 4, 0, 0, 0)
     ))
   }
 
-  test("a keyvals entry with an unknown type, off-pattern metadata or three elements is a Left") {
+  test("a keyvals entry or State with an unknown type, off-pattern metadata, three elements or bad hex is a Left") {
     assertEquals(entry("c9", "").map(_.metadata), Right(duna.NoMetadata))
     assert(entry("zz", "").swap.exists(_.getMessage.contains("Unknown dataType: zz")))
     assert(entry("account_preimage", "s=1").swap.exists(_.getMessage.contains("Invalid metadata format for account_preimage")))
     val short = decode[duna.KeyValue]("""["0x01", "0x02", "c1"]""").swap.toOption.get
     assert(short.getMessage.contains("Expected exactly 4 elements per entry, got 3"), short.getMessage)
+    val state = decode[duna.State]("""{"state_root": "0x01", "keyvals": [["0x01", "0x02", "c1"]]}""")
+    assertEquals(state.left.map(_.toString), Left("DecodingFailure at .keyvals: Malformed keyvals entry"))
+    assertEquals(decode[duna.State]("""{"state_root": "0x1", "keyvals": []}""").left.map(_.toString), Left("DecodingFailure at .state_root: string length not even: 1"))
   }
 
   test("a duna State encodes its keyvals and metadata") {

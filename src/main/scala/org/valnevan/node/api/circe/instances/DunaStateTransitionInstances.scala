@@ -1,7 +1,7 @@
 package org.valnevan.node.api.circe.instances
 
 import io.circe.derivation.{Configuration, ConfiguredDecoder, ConfiguredEncoder}
-import io.circe.{Decoder, Encoder}
+import io.circe.{Decoder, DecodingFailure, Encoder}
 import org.valnevan.node.api.circe.V1CirceExtensions
 import org.valnevan.node.api.duna.*
 
@@ -37,20 +37,21 @@ trait DunaStateTransitionInstances extends V1CirceExtensions {
 
   given jamtestnetStateDecoder: Decoder[State] = { c =>
     for {
-      stateRoot <- c.downField("state_root").as[String].map(hexToBytes)
+      stateRoot <- c.downField("state_root")
+        .as(Decoder[String].emap(h => Try(hexToBytes(h)).toEither.left.map(_.getMessage)))
       keyvalsRaw <- c.downField("keyvals").as[List[List[String]]]
-      keyvals = keyvalsRaw.map {
+      keyvals <- Try(keyvalsRaw.map {
         case List(k, v, t, m) =>
           KeyValue(
             hexToBytes(k),
             hexToBytes(v),
             t,
-            parseMetadata(t, m)
+            parseMetadata(t, m, v)
           )
-        // Here a wrong-sized entry or bad metadata is thrown as an exception rather than returned
-        // as a decoding result.
+        // A wrong-sized entry, bad hex or bad metadata throws; the Try turns it into a
+        // DecodingFailure.
         case _ => throw new Exception("Malformed keyvals entry")
-      }
+      }).toEither.left.map(e => DecodingFailure(e.getMessage, c.downField("keyvals").history))
     } yield State(stateRoot, keyvals)
   }
 
@@ -68,7 +69,7 @@ trait DunaStateTransitionInstances extends V1CirceExtensions {
               hexToBytes(key),
               hexToBytes(value),
               dataType,
-              parseMetadata(dataType, metadata)
+              parseMetadata(dataType, metadata, value)
             )
           ).toEither.left.map(_.getMessage)
         case _ =>
@@ -81,7 +82,7 @@ trait DunaStateTransitionInstances extends V1CirceExtensions {
   given jamtestnetMetadataEncoder: Encoder[Metadata] =
     ConfiguredEncoder.derived(using Configuration.default)
 
-  private def parseMetadata(dataType: String, metadata: String): Metadata = {
+  private def parseMetadata(dataType: String, metadata: String, value: String): Metadata = {
     dataType match {
       case "account_preimage" =>
         metadata match {
@@ -113,11 +114,11 @@ trait DunaStateTransitionInstances extends V1CirceExtensions {
 
       case "account_storage" =>
         metadata match {
-          case accountStoragePattern(s, v, k) =>
+          case accountStoragePattern(s, _, k) =>
             AccountStorageMetadata(
               serviceIndex = s.toLong,
               key = hexToBytes(k),
-              value = hexToBytes(v)
+              value = hexToBytes(value)
             )
           case _ =>
             throw new Exception(s"Invalid metadata format for account_storage: $metadata")
