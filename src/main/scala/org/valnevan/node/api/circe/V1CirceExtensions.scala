@@ -209,15 +209,15 @@ trait V1CirceExtensions extends ByteArrayExtensions:
     c.keys.toList.flatten match
       // Only Ok reads the value under its key. A bad ByteArray there yields that decoding failure,
       // not the custom one below.
-      case value :: Nil if value == "ok" => c.downField("ok").as[ByteArray].map(v1.WorkExecResult.Ok.apply)
+      case key :: Nil if key == "ok" => c.downField("ok").as[ByteArray].map(v1.WorkExecResult.Ok.apply)
       // The error variants ignore their value, so {"out_of_gas": null} and {"out_of_gas": 0} both
       // decode to OutOfGas. That accepts the null the encoder writes for NaN.
-      case value :: Nil if value == "out_of_gas" => Right(v1.WorkExecResult.OutOfGas)
-      case value :: Nil if value == "panic" => Right(v1.WorkExecResult.Panic)
-      case value :: Nil if value == "bad_code" => Right(v1.WorkExecResult.BadCode)
-      case value :: Nil if value == "code_oversize" => Right(v1.WorkExecResult.CodeOversize)
-      case value :: Nil if value == "invalid_number_exports" => Right(v1.WorkExecResult.InvalidNumberExports)
-      case value :: Nil if value == "size_refinement_output_oversize" => Right(v1.WorkExecResult.SizeRefinementOutputOversize)
+      case key :: Nil if key == "out_of_gas" => Right(v1.WorkExecResult.OutOfGas)
+      case key :: Nil if key == "panic" => Right(v1.WorkExecResult.Panic)
+      case key :: Nil if key == "bad_code" => Right(v1.WorkExecResult.BadCode)
+      case key :: Nil if key == "code_oversize" => Right(v1.WorkExecResult.CodeOversize)
+      case key :: Nil if key == "invalid_number_exports" => Right(v1.WorkExecResult.InvalidNumberExports)
+      case key :: Nil if key == "size_refinement_output_oversize" => Right(v1.WorkExecResult.SizeRefinementOutputOversize)
       // The message shows the list of keys found. A non-object gives List(), and {"ok": "..",
       // "panic": null} gives List(ok, panic), so a failure can be told apart from an unknown
       // single key.
